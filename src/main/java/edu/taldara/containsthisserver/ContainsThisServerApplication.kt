@@ -1,0 +1,6 @@
+package edu.taldara.containsthisserver
+
+import org.springframework.boot.autoconfigure.SpringBootApplication
+
+@SpringBootApplication
+class ContainsThisServerApplication
