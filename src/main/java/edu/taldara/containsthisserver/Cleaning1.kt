@@ -12,7 +12,7 @@ data class Cleaning1(
         // transform the solution to a set for comparisons
         val solutionSet = solution.toSet()
         // log comparison for debugging
-        log.info("comparing $solutionSet to $numbersSet")
+        GameTask.log.info("comparing $solutionSet to $numbersSet")
         // validate the solution
             // checks if the solution set is the same size as the solution in case it has duplicate entries
             // checks if the solution set matches the initial numbers set

@@ -11,7 +11,7 @@ data class Cleaning2 (
     // handles the validation of the minigame
     fun isValid(solutionNumbers: List<Int>, solutionStrings: List<String>): Boolean {
         // logs comparison for debugging
-        log.info(
+        GameTask.log.info(
             "comparing " +
                     "${numbers.sorted()} to ${solutionNumbers.sorted()}" + "and " +
                     "${strings.sorted()} to ${solutionStrings.sorted()}"

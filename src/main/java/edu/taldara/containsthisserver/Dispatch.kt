@@ -4,7 +4,7 @@ data class Dispatch(
     // mapping of emergency -> firetruck
     val dispatches: Map<String, Int>,
     // set of emergencies that are completed
-    val completed: MutableSet<String>
+    val completed: Set<String>
 ): GameTask {
     // no validation is done here
 }

@@ -64,7 +64,7 @@ class GameInstanceService(
     fun addGameInstance(): String {
         val id = UUID.randomUUID().toString()
         synchronized(gameInstances) {
-            gameInstances[id] = GameInstance(numTasks = 2 + randomGenerator.nextInt(4), task = generateTask())
+            gameInstances[id] = GameInstance(numTasks = 2 + randomGenerator.nextInt(4), currentGameTask = generateTask())
             if (gameInstances.size > MAX_GAME_INSTANCES) {
                 gameInstances.remove(gameInstances.entries.first().key)
             }
@@ -90,12 +90,12 @@ class GameInstanceService(
                 }
             }
             log.info("New task ${tasksCompleted + 1} of ${game.numTasks} is ${newTask::class.simpleName}")
-            gameInstances[id] = game.copy(task = newTask, numTasksCompleted = tasksCompleted)
+            gameInstances[id] = game.copy(currentGameTask = newTask, numTasksCompleted = tasksCompleted)
     }
 
     fun updateGameInstanceTask(id: String, updatedTask: GameTask) {
         gameInstances[id]?.let { game ->
-            gameInstances[id] = game.copy(task = updatedTask, numTasksCompleted = game.numTasksCompleted)
+            gameInstances[id] = game.copy(currentGameTask = updatedTask, numTasksCompleted = game.numTasksCompleted)
         }
     }
 
@@ -109,7 +109,7 @@ class GameInstanceService(
         val duplicates = (0..numDuplicates).map { originalNumbers.random(randomGenerator) }
 
         return Cleaning1(
-            cleanedList = (originalNumbers + duplicates).shuffled(randomGenerator)
+            numbers = (originalNumbers + duplicates).shuffled(randomGenerator)
         )
     }
 
@@ -121,9 +121,9 @@ class GameInstanceService(
         val words = (0..numWords).map { WORD_BANK.random(randomGenerator) }
 
         return Cleaning2(
-            filteredOutNumbers = numbers,
-            filteredOutWords = words,
-            jumbledList = (words + numbers.map { it.toString() }).shuffled(randomGenerator)
+            numbers = numbers,
+            strings = words,
+            clientView = (words + numbers.map { it.toString() }).shuffled(randomGenerator)
         )
     }
 
@@ -142,7 +142,7 @@ class GameInstanceService(
 
         return Decoding(
             encodedMessage = encodedMessage,
-            originalMessage = message,
+            decodedMessage = message,
             key = reversedKey
         )
     }
@@ -164,9 +164,9 @@ class GameInstanceService(
             }
 
         Lookup(
-            requestedPath = path,
-            lookupTree = lookupTree,
-            requestedItem = target as String
+            path = path,
+            tree = lookupTree,
+            target = target as String
         )
     }
 
@@ -187,8 +187,8 @@ class GameInstanceService(
         val numPaths = 2 + randomGenerator.nextInt(2)
         return generateDistinctWords(numPaths).let { paths ->
             Dispatch(
-                pathTimes = paths.associateWith { NUMBER_RANGE.random(randomGenerator) },
-                dispatchedPaths = setOf()
+                dispatches = paths.associateWith { NUMBER_RANGE.random(randomGenerator) },
+                completed = setOf()
             )
         }
     }
@@ -196,7 +196,7 @@ class GameInstanceService(
     internal fun routing(): Routing {
         val numPaths = 2 + randomGenerator.nextInt(2)
         return Routing(
-            communicationMethods = generateDistinctWords(numPaths)
+            steps = generateDistinctWords(numPaths)
                 .map { it to WORD_BANK.random(randomGenerator) }
         )
     }
@@ -206,9 +206,9 @@ class GameInstanceService(
     }
 
     internal fun repair() = Repair(
-        turbineChance = randomGenerator.nextDouble(),
-        panelChance = randomGenerator.nextDouble(),
-        coreChance = randomGenerator.nextDouble(),
+        x = randomGenerator.nextDouble(),
+        y = randomGenerator.nextDouble(),
+        z = randomGenerator.nextDouble(),
     )
 
     companion object {

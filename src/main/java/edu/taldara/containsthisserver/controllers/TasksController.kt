@@ -90,7 +90,7 @@ class TasksController(
     @PostMapping("/cleaning2")
     fun solveCleaning2(@PathVariable("crewId") crewId: String, @RequestBody clientAnswer: Cleaning2Solution): ResponseEntity<Unit> =
         getGameTask<Cleaning2>(crewId).run {
-            if (isValid(clientAnswer.numbers, clientAnswer.non_numbers)) {
+            if (isValid(clientAnswer.numbers, clientAnswer.`non-numbers`)) {
                 gameInstanceService.advanceGameInstance(crewId)
                 ResponseEntity.ok().build()
             } else {
@@ -247,7 +247,7 @@ class TasksController(
     fun performRepairs(@PathVariable("crewId") crewId: String, @RequestBody clientAnswer: List<Double>): ResponseEntity<Unit> =
         getGameTask<Repair>(crewId).run {
             if (isValid(clientAnswer)) {
-                gameInstanceService.advanceGameInstance(crewId, wonGame = true)
+                gameInstanceService.advanceGameInstance(crewId, fromRepair = true)
                 ResponseEntity.ok().build()
             } else {
                 ResponseEntity.badRequest().build()
