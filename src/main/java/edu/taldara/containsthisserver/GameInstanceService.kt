@@ -202,7 +202,7 @@ class GameInstanceService(
     }
 
     private fun generateDistinctWords(numWords: Int): List<String> {
-        return WORD_BANK.toList().shuffled(randomGenerator).take(numWords)
+        return WORD_BANK.distinct().shuffled(randomGenerator).take(numWords)
     }
 
     internal fun repair() = Repair(
