@@ -45,7 +45,7 @@ class ContainsThisServerTests(
         service.updateGameInstanceTask(id, task)
     }
 
-    // a right answer after a wrong one: 200, and the game counts one task done
+    // the answer that finishes the task: 200, and the game counts its first task done
     private fun assertSolved(method: HttpMethod, task: String, answer: Any) {
         assertEquals(0, game.numTasksCompleted)
         assertEquals(200, status(method, task, answer))
