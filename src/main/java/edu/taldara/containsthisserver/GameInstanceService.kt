@@ -58,7 +58,7 @@ class GameInstanceService(
     )
 
     fun getGameInstance(id: String): GameInstance? {
-        return gameInstances[id]
+        return synchronized(gameInstances) { gameInstances[id] }
     }
 
     fun addGameInstance(): String {
@@ -73,6 +73,7 @@ class GameInstanceService(
     }
 
     fun advanceGameInstance(id: String, fromRepair: Boolean = false) {
+        synchronized(gameInstances) {
             val game = gameInstances[id] ?: return
             val tasksCompleted = game.numTasksCompleted + (if (fromRepair) 0 else 1)
             val newTask = when {
@@ -91,11 +92,14 @@ class GameInstanceService(
             }
             log.info("New task ${tasksCompleted + 1} of ${game.numTasks} is ${newTask::class.simpleName}")
             gameInstances[id] = game.copy(currentGameTask = newTask, numTasksCompleted = tasksCompleted)
+        }
     }
 
     fun updateGameInstanceTask(id: String, updatedTask: GameTask) {
-        gameInstances[id]?.let { game ->
-            gameInstances[id] = game.copy(currentGameTask = updatedTask, numTasksCompleted = game.numTasksCompleted)
+        synchronized(gameInstances) {
+            gameInstances[id]?.let { game ->
+                gameInstances[id] = game.copy(currentGameTask = updatedTask, numTasksCompleted = game.numTasksCompleted)
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package edu.taldara.containsthisserver
 
 import com.fasterxml.jackson.databind.ObjectMapper
+import kotlin.concurrent.thread
 import kotlin.math.pow
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -135,12 +136,14 @@ class ContainsThisServerTests(
     }
 
     @Test
-    fun `the game is won after its number of tasks`() {
+    fun `the game is won after its number of tasks, and no advance is lost when they come at once`() {
         start(service.lookup())
         repeat(game.numTasks - 1) { service.advanceGameInstance(id) }
         assertEquals(200, status(GET, "next"))
         service.advanceGameInstance(id)
         assertEquals(204, status(GET, "next"))
+        List(4) { thread { repeat(25) { service.advanceGameInstance(id) } } }.forEach { it.join() }
+        assertEquals(game.numTasks + 100, game.numTasksCompleted)
     }
 
     @Test
