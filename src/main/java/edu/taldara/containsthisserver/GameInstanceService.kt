@@ -98,7 +98,7 @@ class GameInstanceService(
     fun updateGameInstanceTask(id: String, updatedTask: GameTask) {
         synchronized(gameInstances) {
             gameInstances[id]?.let { game ->
-                gameInstances[id] = game.copy(currentGameTask = updatedTask, numTasksCompleted = game.numTasksCompleted)
+                gameInstances[id] = game.copy(currentGameTask = updatedTask)
             }
         }
     }
@@ -154,7 +154,7 @@ class GameInstanceService(
     internal fun lookup() = buildLookupTree(1 + randomGenerator.nextInt(MAX_TASKS - 3)).let { lookupTree ->
         val path = mutableListOf<String>()
 
-        var target: Any =
+        val target: Any =
             lookupTree.let {
                 var curNode: Any = it
                 while (curNode !is String) {
@@ -174,10 +174,10 @@ class GameInstanceService(
         )
     }
 
-    private fun buildLookupTree(remainingDepth: Int): Map<String, Any> = 2.let {
-        val numChildren = it + randomGenerator.nextInt(3)
+    private fun buildLookupTree(remainingDepth: Int): Map<String, Any> {
+        val numChildren = 2 + randomGenerator.nextInt(3)
 
-        (1..numChildren).associate {
+        return (1..numChildren).associate {
             val key = WORD_BANK.random(randomGenerator)
             if (randomGenerator.nextDouble() < 0.8 && remainingDepth > 0) {
                 key to buildLookupTree(remainingDepth - 1)

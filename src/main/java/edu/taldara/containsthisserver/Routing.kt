@@ -1,7 +1,5 @@
 package edu.taldara.containsthisserver
 
-import kotlin.Pair
-
 data class Routing(
     /**
      * A list of "from" and "to" names.

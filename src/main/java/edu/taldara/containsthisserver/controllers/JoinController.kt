@@ -8,7 +8,7 @@ import org.springframework.web.bind.annotation.RestController
 
 @RestController
 @RequestMapping("/join")
-open class JoinController(private val gameInstanceService: GameInstanceService) {
+class JoinController(private val gameInstanceService: GameInstanceService) {
 
     @PostMapping
     fun joinGame(): ResponseEntity<String> {
