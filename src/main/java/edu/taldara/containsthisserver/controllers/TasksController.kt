@@ -177,7 +177,7 @@ class TasksController(
                 ResponseEntity.status(410).build<Unit>()
             } else {
                 log.info("Dispatch: checking whether $clientAnswer = ${dispatchTask.dispatches[target]}")
-                if ((dispatchTask.dispatches[target]) == clientAnswer) {
+                if (dispatchTask.dispatches[target] == clientAnswer) {
                     if (dispatchTask.completed.size == dispatchTask.dispatches.size - 1) {
                         gameInstanceService.advanceGameInstance(crewId)
                     } else {
@@ -185,7 +185,7 @@ class TasksController(
                         val updatedTask = dispatchTask.copy(completed = dispatchTask.completed + target)
                         gameInstanceService.updateGameInstanceTask(crewId, updatedTask)
                     }
-                    ResponseEntity.status(200).build<Unit>()
+                    ResponseEntity.ok().build<Unit>()
                 } else {
                     ResponseEntity.badRequest().build<Unit>()
                 }
@@ -215,17 +215,17 @@ class TasksController(
             if (stepForRoute == -1) {
                 ResponseEntity.badRequest().build<Any>()
             } else {
-                var route = this
-                if (stepForRoute == route.currentIndex) {
-                    if (route.currentIndex == route.steps.size - 1) {
+                var routing = this
+                if (stepForRoute == routing.currentIndex) {
+                    if (routing.currentIndex == routing.steps.size - 1) {
                         gameInstanceService.advanceGameInstance(crewId)
                         return@run ResponseEntity.ok().build<Any>()
                     } else {
-                        route = route.copy(currentIndex = route.currentIndex + 1)
-                        gameInstanceService.updateGameInstanceTask(crewId, route)
+                        routing = routing.copy(currentIndex = routing.currentIndex + 1)
+                        gameInstanceService.updateGameInstanceTask(crewId, routing)
                     }
                 }
-                ResponseEntity.status(202).body<Any>(route.steps[route.currentIndex].let { DispatchPrompt(it) })
+                ResponseEntity.status(202).body<Any>(routing.steps[routing.currentIndex].let { DispatchPrompt(it) })
             }
         }
 
